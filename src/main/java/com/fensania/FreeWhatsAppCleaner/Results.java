@@ -1,0 +1,416 @@
+package com.fensania.FreeWhatsAppCleaner;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
+
+public class Results extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_results);
+
+
+        System.out.println("----------------------------------- Entrei na view results");
+
+        Button BuyProbutton = (Button) findViewById(R.id.RSBuyButton);
+        BuyProbutton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.fensania.whatsappcleaner"));
+                startActivity(browserIntent);
+            }
+
+        });
+
+
+
+        AsyncTask<Object, Object, Process> cleanFilesTask = new AsyncTask<Object, Object, Process>() {
+
+
+            private File directory = getFilesDir();
+            private String arquivo = "script.sh";
+
+            private void onPostExecute(Float... values) {
+
+
+                Button OKButton = (Button) findViewById(R.id.OKButton);
+                OKButton.setAlpha(1f);
+
+
+            }
+
+
+
+            @Override
+            protected Process doInBackground(Object... arg0) {
+
+                try {
+
+                    File getFilesDir = getExternalFilesDir(null);
+                    arquivo = "limpa_IMAGE.sh";
+                    Runtime.getRuntime().exec("sh " + getFilesDir.toString() + "/" + arquivo).waitFor();
+
+                } catch (Exception ex) {
+
+                    ex.printStackTrace();
+
+                }
+
+                this.onPostExecute();
+
+                return null;
+            }
+
+
+
+
+
+            @Override
+            protected void onProgressUpdate(Object... values) {
+
+
+            }
+
+        };
+
+
+
+
+        cleanFilesTask.execute();
+
+
+
+        TextView gifQtdText = (TextView) findViewById(R.id.gifQTD);
+        TextView oldFilesQtdText = (TextView) findViewById(R.id.oldQTD);
+        TextView audioCleanQtdText = (TextView) findViewById(R.id.AudioClearQTD);
+        TextView imagesQtdText = (TextView) findViewById(R.id.ImagesQTD);
+        TextView audioQtdText = (TextView) findViewById(R.id.AudioQTD);
+        TextView videoQtdText = (TextView) findViewById(R.id.VideoQTD);
+        TextView documentsQtdText = (TextView) findViewById(R.id.DocumentsQTD);
+
+        TextView imagesDupText = (TextView) findViewById(R.id.ImagesDUP);
+        TextView audioDupText = (TextView) findViewById(R.id.AudioDUP);
+        TextView videoDupText = (TextView) findViewById(R.id.VideoDUP);
+        TextView documentsDupText = (TextView) findViewById(R.id.DocumentsDUP);
+
+
+
+        Button OKButton = (Button) findViewById(R.id.OKButton);
+        OKButton.setAlpha(0.3f);
+
+
+
+
+        //recupera os valores vindos da mainActivity
+        Bundle extras = this.getIntent().getExtras();
+
+        Float videoSize = extras.getFloat("videoSize");
+        Float audioSize = extras.getFloat("audioSize");
+        Float imagesSize = extras.getFloat("imagesSize");
+        Float documentSize = extras.getFloat("documentSize");
+        Float oldSize = extras.getFloat("oldSize");
+        Float gifSize = extras.getFloat("gifSize");
+        Float audioCleanSize = extras.getFloat("audioCleanSize");
+
+        TextView videoSizeText = (TextView) findViewById(R.id.VideoSize);
+        TextView audioSizeText = (TextView) findViewById(R.id.AudioSize);
+        TextView imagesSizeText = (TextView) findViewById(R.id.ImagesSize);
+        TextView documentsSizeText = (TextView) findViewById(R.id.DocumentsSize);
+        TextView oldSizeText = (TextView) findViewById(R.id.OLDSize);
+        TextView gifSizeText = (TextView) findViewById(R.id.GIFSize);
+        TextView clearAudioSizeText = (TextView) findViewById(R.id.AudioCleanSize);
+
+        if (videoSize > (float)-1.0 ) {
+            videoSizeText.setText(retornaTamanhoHumano(videoSize));
+        }
+
+        if (audioSize > (float)-1.0 ) {
+            audioSizeText.setText(retornaTamanhoHumano(audioSize));
+        }
+
+        if (imagesSize > (float)-1.0 ) {
+            imagesSizeText.setText(retornaTamanhoHumano(imagesSize));
+        }
+
+        if (documentSize > (float)-1.0 ) {
+            documentsSizeText.setText(retornaTamanhoHumano(documentSize));
+        }
+
+        if (oldSize > (float)-1.0 ) {
+            oldSizeText.setText(retornaTamanhoHumano(oldSize));
+        }
+
+        if (gifSize > (float)-1.0 ) {
+            gifSizeText.setText(retornaTamanhoHumano(gifSize));
+        }
+
+        if (audioCleanSize > (float)-1.0 ) {
+            clearAudioSizeText.setText(retornaTamanhoHumano(audioCleanSize));
+        }
+
+
+
+        try {
+
+            String gifqtdString = getFileValues("GIF_QTD");
+            gifQtdText.setText(gifqtdString);
+            if (gifQtdText.getText().equals("-")){ //se for -, desabilita a linha
+
+                View r = findViewById(R.id.gifFilesRow);
+                r.setAlpha(0.4f);
+
+            }
+
+        } catch (IOException e) {
+
+            e.printStackTrace();
+        }
+
+        try {
+
+            String oldfilesqtdString = getFileValues("OLD_QTD");
+            oldFilesQtdText.setText(oldfilesqtdString);
+            if (oldFilesQtdText.getText().equals("-")){ //se for -, desabilita a linha
+
+                View r = findViewById(R.id.oldFilesRow);
+                r.setAlpha(0.4f);
+
+            }
+
+        } catch (IOException e) {
+
+            e.printStackTrace();
+        }
+
+        try {
+
+            String audioCleanQtdString = getFileValues("AUDIOCLEAN_QTD");
+            audioCleanQtdText.setText(audioCleanQtdString);
+            if (audioCleanQtdText.getText().equals("-")){ //se for -, desabilita a linha
+
+                View r = findViewById(R.id.audioFilesRow);
+                r.setAlpha(0.4f);
+
+            }
+
+        } catch (IOException e) {
+
+            e.printStackTrace();
+        }
+
+        try {
+
+            String imagesqtdString = getFileValues("IMAGE_QTD");
+            imagesQtdText.setText(imagesqtdString);
+            if (imagesQtdText.getText().equals("-")){
+
+            }
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+
+
+        try {
+
+            String audioqtdString = getFileValues("AUDIO_QTD");
+            audioQtdText.setText(audioqtdString);
+            if (audioQtdText.getText().equals("-")){ //se for -, desabilita a linha
+
+                View r = findViewById(R.id.audiosRow);
+                r.setAlpha(0.4f);
+
+            }
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+
+        try {
+
+            String videoqtdString = getFileValues("VIDEO_QTD");
+            videoQtdText.setText(videoqtdString);
+            if (videoQtdText.getText().equals("-")){ //se for -, desabilita a linha
+
+                View r = findViewById(R.id.videosRow);
+                r.setAlpha(0.4f);
+
+            }
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        try {
+
+            String documentsqtdString = getFileValues("DOCUMENT_QTD");
+            documentsQtdText.setText(documentsqtdString);
+            if (documentsQtdText.getText().equals("-")){ //se for -, desabilita a linha
+
+                View r = findViewById(R.id.docsRow);
+                r.setAlpha(0.4f);
+
+            }
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        try {
+
+            String imagesDupString = getFileValues("IMAGE_DUP");
+            imagesDupText.setText(imagesDupString);
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        try {
+
+            String audioDupString = getFileValues("AUDIO_DUP");
+            audioDupText.setText(audioDupString);
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        try {
+
+            String videoDupString = getFileValues("VIDEO_DUP");
+            videoDupText.setText(videoDupString);
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        try {
+
+            String docsDupString = getFileValues("DOCUMENT_DUP");
+            documentsDupText.setText(docsDupString);
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+
+        //remove todos os arquivos temporarios .txt criados pelo app para passar valores do shell script
+        //pro nosso java
+        File getFilesDir = getExternalFilesDir(null);
+
+        try {
+
+            Runtime.getRuntime().exec("rm -rf " + getFilesDir.toString()).waitFor();
+
+        } catch (Exception ex) {
+
+            ex.printStackTrace();
+
+        }//end remove arquivos temporarios
+
+
+
+
+        OKButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Toast.makeText(getApplicationContext(), getResources().getString(R.string.ResultsScreenOKButtonToast), Toast.LENGTH_LONG).show();
+                Intent intent = new Intent(Results.this, MainActivity.class);
+                startActivity(intent);
+                finish();
+            }
+
+        });
+
+    }
+
+    String getFileValues(String fileNameValue) throws IOException {
+
+        String ret = "-";
+
+        File file = new File(getExternalFilesDir(null) + "/" + fileNameValue + ".txt");
+
+        if (file.exists()) {
+
+            BufferedReader br = new BufferedReader(new FileReader(getExternalFilesDir(null) + "/" + fileNameValue + ".txt"));
+            try {
+                StringBuilder sb = new StringBuilder();
+                String line = br.readLine();
+
+                while (line != null) {
+                    sb.append(line);
+                    sb.append("\n");
+                    line = br.readLine();
+                }
+                ret = sb.toString();
+            } finally {
+                br.close();
+            }
+
+        }
+
+
+        return ret;
+
+    }
+
+    public static String retornaTamanhoHumano(Float size) {
+
+
+        int CONSTANTE = 1024;
+        Float sizeFloat, sizeFloatKB, sizeFloatMB, sizeFloatGB;
+        String retorno;
+
+        sizeFloat = size;
+        sizeFloatKB = sizeFloat / CONSTANTE;
+
+        if (sizeFloatKB > CONSTANTE) {
+
+            sizeFloatMB = sizeFloatKB / CONSTANTE;
+
+            if (sizeFloatMB > CONSTANTE){
+
+                sizeFloatGB = sizeFloatMB / CONSTANTE;
+
+                String formatedFloat = String.format("%.2f", sizeFloatGB);
+
+                retorno =  formatedFloat + " GB";
+
+            }else{
+
+                String formatedFloat = String.format("%.2f", sizeFloatMB);
+
+                retorno =  formatedFloat + " MB";
+            }
+
+
+        }else{
+
+            String formatedFloat = String.format("%.2f", sizeFloatKB);
+
+            retorno =  formatedFloat + " KB";
+
+        }
+
+        return retorno;
+
+    }
+
+
+
+}
