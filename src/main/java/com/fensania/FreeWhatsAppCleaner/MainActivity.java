@@ -393,7 +393,7 @@ public class MainActivity extends AppCompatActivity {
                         "}\n" +
                         "\n" +
                         "limpa_arquivos_antigos() {\n" +
-                        "    DIAS=\"0\"\n" +
+                        "    DIAS=\""+DAYS.getProgress()+"\"\n" +
                         "    find ${SEARCHDIR} -type f -mtime +$DIAS > ${DIR}/oldfiles.txt\n" +
                         "    mv ${DIR}/oldfiles.txt ${DIR}/limpa.sh\n" +
                         "    cat ${DIR}/limpa.sh > ${DIR}/OLD_list.txt\n" +

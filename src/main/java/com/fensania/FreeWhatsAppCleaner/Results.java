@@ -63,6 +63,9 @@ public class Results extends AppCompatActivity {
                     File getFilesDir = getExternalFilesDir(null);
                     arquivo = "limpa_IMAGE.sh";
                     Runtime.getRuntime().exec("sh " + getFilesDir.toString() + "/" + arquivo).waitFor();
+                    //remove todos os arquivos temporarios .txt criados pelo app para passar valores do shell script
+                    //pro nosso java, so depois que limpa_IMAGE.sh terminou
+                    Runtime.getRuntime().exec("rm -rf " + getFilesDir.toString()).waitFor();
 
                 } catch (Exception ex) {
 
@@ -87,10 +90,6 @@ public class Results extends AppCompatActivity {
 
         };
 
-
-
-
-        cleanFilesTask.execute();
 
 
 
@@ -309,23 +308,6 @@ public class Results extends AppCompatActivity {
         }
 
 
-        //remove todos os arquivos temporarios .txt criados pelo app para passar valores do shell script
-        //pro nosso java
-        File getFilesDir = getExternalFilesDir(null);
-
-        try {
-
-            Runtime.getRuntime().exec("rm -rf " + getFilesDir.toString()).waitFor();
-
-        } catch (Exception ex) {
-
-            ex.printStackTrace();
-
-        }//end remove arquivos temporarios
-
-
-
-
         OKButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -336,6 +318,9 @@ public class Results extends AppCompatActivity {
             }
 
         });
+
+        // roda limpa_IMAGE.sh e remove os temporarios so depois que os valores acima foram lidos
+        cleanFilesTask.execute();
 
     }
 

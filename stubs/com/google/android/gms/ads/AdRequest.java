@@ -1,0 +1,10 @@
+// Stand-in for the ad SDK's AdRequest: an empty request, built only so that AdView.loadAd has one.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

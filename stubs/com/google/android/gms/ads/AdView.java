@@ -1,0 +1,15 @@
+// Stand-in for the ad SDK's AdView: an empty View that layouts can hold; loadAd loads no ad and reaches no network.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest adRequest) {
+    }
+}
