@@ -124,6 +124,7 @@ public class Executing extends AppCompatActivity {
                     }
                     tamanhoOcupado = tamanhoOcupado +  new File(I).length();
                 }while ((I = reader.readLine()) != null);
+                reader.close();
             }
 
         } catch (IOException e) {

@@ -332,7 +332,7 @@ public class MainActivity extends AppCompatActivity {
                         "        do \n" +
                         "            COUNT=`cat ${DIR}/${FILETYPE}.txt |grep $MD5 -c`\n" +
                         "            if [ \"$COUNT\" -gt \"1\" ]; then\n" +
-                        "                RM=`grep -r $MD5 ${DIR}/${FILETYPE}.txt  |cut -d\" \" -f3,4,5 |sed '1d'`\n" +
+                        "                RM=`grep -r $MD5 ${DIR}/${FILETYPE}.txt  |cut -d\" \" -f3- |sed '1d'`\n" +
                         "                echo \"$RM\" >> ${DIR}/limpa.sh\n" +
                         "                echo \"$RM\" >> ${DIR}/${FILETYPE}_list.txt\n" +
                         "            fi\n" +
@@ -377,7 +377,7 @@ public class MainActivity extends AppCompatActivity {
                         "   ;; \n" +
                         "esac \n" +
                         " \n" +
-                        "    rm -f ${DIR}/update.txt\n" +
+                        "    rm -f ${DIR}/update.txt ${DIR}/${CLEANTYPE}.txt ${DIR}/${CLEANTYPE}_list.txt ${DIR}/limpa_${CLEANTYPE}.sh\n" +
                         "#Buscando arquivos no disco\n" +
                         "    for J in ${FILETYPE}; do \n" +
                         "       touch ${DIR}/${CLEANTYPE}.txt\n" +
@@ -474,16 +474,15 @@ public class MainActivity extends AppCompatActivity {
                         "fi\n" +
                         "\n";
                 /*cria/edita arquivo que contem comandos para execução do script*/
-                try {
-                    // openFileOutput writes into getFilesDir(), where Executing looks for
-                    // "script.sh". Both names must stay identical. The script is overwritten on
-                    // every click, even when SURE is unchecked.
-                    FileOutputStream fosScript = openFileOutput("script.sh",Context.MODE_PRIVATE);
+                // openFileOutput writes into getFilesDir(), where Executing looks for
+                // "script.sh". Both names must stay identical. The script is overwritten on
+                // every click, even when SURE is unchecked.
+                try (FileOutputStream fosScript = openFileOutput("script.sh",Context.MODE_PRIVATE)) {
 
                     fosScript.write(novoScript.getBytes());
-                    fosScript.close();
                 }catch (Exception e){
                     e.printStackTrace();
+                    return;
                 }
 
                 if (ContextCompat.checkSelfPermission(MainActivity.this,

@@ -44,7 +44,8 @@ public class Results extends AppCompatActivity {
             private File directory = getFilesDir();
             private String arquivo = "script.sh";
 
-            private void onPostExecute(Float... values) {
+            @Override
+            protected void onPostExecute(Process values) {
 
 
                 Button OKButton = (Button) findViewById(R.id.OKButton);
@@ -72,8 +73,6 @@ public class Results extends AppCompatActivity {
                     ex.printStackTrace();
 
                 }
-
-                this.onPostExecute();
 
                 return null;
             }

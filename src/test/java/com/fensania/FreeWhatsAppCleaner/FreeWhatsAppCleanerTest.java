@@ -11,7 +11,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.SeekBar;
 import android.widget.Switch;
@@ -30,6 +32,9 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class FreeWhatsAppCleanerTest {
@@ -204,18 +209,27 @@ public class FreeWhatsAppCleanerTest {
         assertEquals("2", Files.readAllLines(new File(dir, "IMAGE_QTD.txt").toPath()).get(0));
         assertEquals("1", Files.readAllLines(new File(dir, "IMAGE_DUP.txt").toPath()).get(0));
         assertTrue(new File(dir, "limpa_IMAGE.sh").exists());
+
+        // A second run over the same files finds the same, not the first run's hashes again.
+        results = executeToResults();
+        assertEquals(1000f, results.getExtras().getFloat("imagesSize"), 0f);
+        assertEquals("2", Files.readAllLines(new File(dir, "IMAGE_QTD.txt").toPath()).get(0));
+        assertEquals("1", Files.readAllLines(new File(dir, "IMAGE_DUP.txt").toPath()).get(0));
     }
 
     // Job 8
     @Test
     public void resultsShowFindingsDeleteDuplicateImagesAndReturn() throws Exception {
         grant();
-        File a = write("WhatsApp Images/a.jpg", 1000, 0);
-        File b = write("WhatsApp Images/b b.jpg", 1000, 0);
+        File a = write("WhatsApp Images/a a a.jpg", 1000, 0);
+        File b = write("WhatsApp Images/b b b.jpg", 1000, 0);
         write("WhatsApp Video/v.mp4", 3000, 0);
         Intent intent = executeToResults();
         File dir = app.getExternalFilesDir(null);
 
+        // Holds the cleaning task back until the screen is up.
+        Semaphore gate = new Semaphore(0);
+        AsyncTask.SERIAL_EXECUTOR.execute(gate::acquireUninterruptibly);
         Results results = Robolectric.buildActivity(Results.class, intent).setup().get();
         assertEquals("0.98 KB", text(results, R.id.ImagesSize));
         assertEquals(app.getString(R.string.Video), text(results, R.id.VideoSize));
@@ -225,9 +239,13 @@ public class FreeWhatsAppCleanerTest {
         assertEquals(1f, results.findViewById(R.id.videosRow).getAlpha(), 0f);
 
         Button ok = results.findViewById(R.id.OKButton);
-        for (int i = 0; i < 300 && ok.getAlpha() < 1f; i++) {
-            Thread.sleep(100);
-        }
+        // Once the cleaning task's background work is done, OK lights only on the UI thread.
+        gate.release();
+        CountDownLatch cleaned = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(cleaned::countDown);
+        assertTrue(cleaned.await(30, TimeUnit.SECONDS));
+        assertEquals(0.3f, ok.getAlpha(), 0f);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1f, ok.getAlpha(), 0f);
         assertTrue(a.exists() ^ b.exists());
         assertFalse(dir.exists());
