@@ -87,7 +87,6 @@ public class FreeWhatsAppCleanerTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    // Job 1
     @Test
     public void startOpensScreenWithAdAndAsksStoragePermission() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -97,7 +96,6 @@ public class FreeWhatsAppCleanerTest {
         assertEquals(app.getString(R.string.OldFilesExplained, "10"), text(main, R.id.OlderFilesExplained));
     }
 
-    // Job 2
     @Test
     public void mediaSizesAreShownOnlyWithPermission() throws IOException {
         write("WhatsApp Images/a.jpg", 1024, 0);
@@ -116,7 +114,6 @@ public class FreeWhatsAppCleanerTest {
         assertEquals("0.00 KB", text(main, R.id.MSDocumentsSize));
     }
 
-    // Job 3
     @Test
     public void daysChosenOnDaysBarAreShownAndDecideOldFiles() throws Exception {
         File recent = write("WhatsApp Documents/recent.doc", 10, 5 * DAY);
@@ -132,7 +129,6 @@ public class FreeWhatsAppCleanerTest {
         assertFalse(oldList.contains(recent.getPath()));
     }
 
-    // Job 4
     @Test
     public void toggleSureLightsExecuteButton() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -144,7 +140,6 @@ public class FreeWhatsAppCleanerTest {
         assertEquals(0.3f, execute.getAlpha(), 0.001f);
     }
 
-    // Job 5
     @Test
     public void executeWritesScriptAndOpensExecutingWhenSure() throws IOException {
         grant();
@@ -176,7 +171,6 @@ public class FreeWhatsAppCleanerTest {
         assertTrue(main.isFinishing());
     }
 
-    // Job 6
     @Test
     public void cancelToastsAndCloses() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -185,7 +179,6 @@ public class FreeWhatsAppCleanerTest {
         assertTrue(main.isFinishing());
     }
 
-    // Job 7
     @Test
     public void executingRunsScriptAndOpensResultsWithListSizes() throws Exception {
         grant();
@@ -217,7 +210,6 @@ public class FreeWhatsAppCleanerTest {
         assertEquals("1", Files.readAllLines(new File(dir, "IMAGE_DUP.txt").toPath()).get(0));
     }
 
-    // Job 8
     @Test
     public void resultsShowFindingsDeleteDuplicateImagesAndReturn() throws Exception {
         grant();
@@ -256,7 +248,6 @@ public class FreeWhatsAppCleanerTest {
         assertTrue(results.isFinishing());
     }
 
-    // Job 9
     @Test
     public void buyOpensStorePage() {
         Intent intent = new Intent(app, Results.class);
@@ -274,7 +265,6 @@ public class FreeWhatsAppCleanerTest {
         assertEquals(app.getString(R.string.OldFiles), text(results, R.id.OLDSize));
     }
 
-    // The rules the jobs rest on
     @Test
     public void sizesChangeUnitOnlyAbove1024() {
         assertEquals("0.49 KB", MainActivity.retornaTamanhoHumano(500f));
