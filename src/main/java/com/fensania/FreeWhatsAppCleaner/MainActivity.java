@@ -119,7 +119,7 @@ public class MainActivity extends AppCompatActivity {
 
         MobileAds.initialize(this,"ca-app-pub-0000000000000000/0000000000");
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -160,7 +160,7 @@ public class MainActivity extends AppCompatActivity {
         System.out.println("----------------------------------- Entrei na view " + "main");
 
 
-        final TextView OLDERFILES = (TextView) findViewById(R.id.OlderFilesExplained);
+        final TextView OLDERFILES = findViewById(R.id.OlderFilesExplained);
         float imagesSize = 0;
         float videoSize = 0;
         float audioSize = 0;
@@ -177,10 +177,10 @@ public class MainActivity extends AppCompatActivity {
                 audioSize = dirSize(new File(dirAudio));
                 docsSize = dirSize(new File(dirDoc));
 
-                TextView MSImagesSize = (TextView) findViewById(R.id.MSImagesSize);
-                TextView MSVideoSize = (TextView) findViewById(R.id.MsVideoSize);
-                TextView MSAudioSize = (TextView) findViewById(R.id.MSAudioSize);
-                TextView MSDocumentsSize = (TextView) findViewById(R.id.MSDocumentsSize);
+                TextView MSImagesSize = findViewById(R.id.MSImagesSize);
+                TextView MSVideoSize = findViewById(R.id.MsVideoSize);
+                TextView MSAudioSize = findViewById(R.id.MSAudioSize);
+                TextView MSDocumentsSize = findViewById(R.id.MSDocumentsSize);
 
                 MSImagesSize.setText(retornaTamanhoHumano(imagesSize));
                 MSVideoSize.setText(retornaTamanhoHumano(videoSize));
@@ -191,13 +191,13 @@ public class MainActivity extends AppCompatActivity {
         }
 
 
-        final Switch IMAGE = (Switch) findViewById(R.id.ToggleIMAGE);
-        final SeekBar DAYS = (SeekBar) findViewById(R.id.DaysBar);
+        final Switch IMAGE = findViewById(R.id.ToggleIMAGE);
+        final SeekBar DAYS = findViewById(R.id.DaysBar);
 
-        final Switch SURE = (Switch) findViewById(R.id.ToggleSURE);
+        final Switch SURE = findViewById(R.id.ToggleSURE);
 
-        final Button EXECUTE = (Button) findViewById(R.id.ExecuteButton);
-        Button cancelButton = (Button) findViewById(R.id.CancelButton);
+        final Button EXECUTE = findViewById(R.id.ExecuteButton);
+        Button cancelButton = findViewById(R.id.CancelButton);
 
         // Dimming is only visual. The button still receives clicks, and its handler checks SURE
         // itself before leaving the screen.

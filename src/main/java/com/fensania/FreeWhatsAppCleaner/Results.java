@@ -26,7 +26,7 @@ public class Results extends AppCompatActivity {
 
         System.out.println("----------------------------------- Entrei na view results");
 
-        Button BuyProbutton = (Button) findViewById(R.id.RSBuyButton);
+        Button BuyProbutton = findViewById(R.id.RSBuyButton);
         BuyProbutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -48,7 +48,7 @@ public class Results extends AppCompatActivity {
             protected void onPostExecute(Process values) {
 
 
-                Button OKButton = (Button) findViewById(R.id.OKButton);
+                Button OKButton = findViewById(R.id.OKButton);
                 OKButton.setAlpha(1f);
 
 
@@ -92,22 +92,22 @@ public class Results extends AppCompatActivity {
 
 
 
-        TextView gifQtdText = (TextView) findViewById(R.id.gifQTD);
-        TextView oldFilesQtdText = (TextView) findViewById(R.id.oldQTD);
-        TextView audioCleanQtdText = (TextView) findViewById(R.id.AudioClearQTD);
-        TextView imagesQtdText = (TextView) findViewById(R.id.ImagesQTD);
-        TextView audioQtdText = (TextView) findViewById(R.id.AudioQTD);
-        TextView videoQtdText = (TextView) findViewById(R.id.VideoQTD);
-        TextView documentsQtdText = (TextView) findViewById(R.id.DocumentsQTD);
+        TextView gifQtdText = findViewById(R.id.gifQTD);
+        TextView oldFilesQtdText = findViewById(R.id.oldQTD);
+        TextView audioCleanQtdText = findViewById(R.id.AudioClearQTD);
+        TextView imagesQtdText = findViewById(R.id.ImagesQTD);
+        TextView audioQtdText = findViewById(R.id.AudioQTD);
+        TextView videoQtdText = findViewById(R.id.VideoQTD);
+        TextView documentsQtdText = findViewById(R.id.DocumentsQTD);
 
-        TextView imagesDupText = (TextView) findViewById(R.id.ImagesDUP);
-        TextView audioDupText = (TextView) findViewById(R.id.AudioDUP);
-        TextView videoDupText = (TextView) findViewById(R.id.VideoDUP);
-        TextView documentsDupText = (TextView) findViewById(R.id.DocumentsDUP);
+        TextView imagesDupText = findViewById(R.id.ImagesDUP);
+        TextView audioDupText = findViewById(R.id.AudioDUP);
+        TextView videoDupText = findViewById(R.id.VideoDUP);
+        TextView documentsDupText = findViewById(R.id.DocumentsDUP);
 
 
 
-        Button OKButton = (Button) findViewById(R.id.OKButton);
+        Button OKButton = findViewById(R.id.OKButton);
         OKButton.setAlpha(0.3f);
 
 
@@ -124,39 +124,39 @@ public class Results extends AppCompatActivity {
         Float gifSize = extras.getFloat("gifSize");
         Float audioCleanSize = extras.getFloat("audioCleanSize");
 
-        TextView videoSizeText = (TextView) findViewById(R.id.VideoSize);
-        TextView audioSizeText = (TextView) findViewById(R.id.AudioSize);
-        TextView imagesSizeText = (TextView) findViewById(R.id.ImagesSize);
-        TextView documentsSizeText = (TextView) findViewById(R.id.DocumentsSize);
-        TextView oldSizeText = (TextView) findViewById(R.id.OLDSize);
-        TextView gifSizeText = (TextView) findViewById(R.id.GIFSize);
-        TextView clearAudioSizeText = (TextView) findViewById(R.id.AudioCleanSize);
+        TextView videoSizeText = findViewById(R.id.VideoSize);
+        TextView audioSizeText = findViewById(R.id.AudioSize);
+        TextView imagesSizeText = findViewById(R.id.ImagesSize);
+        TextView documentsSizeText = findViewById(R.id.DocumentsSize);
+        TextView oldSizeText = findViewById(R.id.OLDSize);
+        TextView gifSizeText = findViewById(R.id.GIFSize);
+        TextView clearAudioSizeText = findViewById(R.id.AudioCleanSize);
 
-        if (videoSize > (float)-1.0 ) {
+        if (videoSize > -1 ) {
             videoSizeText.setText(retornaTamanhoHumano(videoSize));
         }
 
-        if (audioSize > (float)-1.0 ) {
+        if (audioSize > -1 ) {
             audioSizeText.setText(retornaTamanhoHumano(audioSize));
         }
 
-        if (imagesSize > (float)-1.0 ) {
+        if (imagesSize > -1 ) {
             imagesSizeText.setText(retornaTamanhoHumano(imagesSize));
         }
 
-        if (documentSize > (float)-1.0 ) {
+        if (documentSize > -1 ) {
             documentsSizeText.setText(retornaTamanhoHumano(documentSize));
         }
 
-        if (oldSize > (float)-1.0 ) {
+        if (oldSize > -1 ) {
             oldSizeText.setText(retornaTamanhoHumano(oldSize));
         }
 
-        if (gifSize > (float)-1.0 ) {
+        if (gifSize > -1 ) {
             gifSizeText.setText(retornaTamanhoHumano(gifSize));
         }
 
-        if (audioCleanSize > (float)-1.0 ) {
+        if (audioCleanSize > -1 ) {
             clearAudioSizeText.setText(retornaTamanhoHumano(audioCleanSize));
         }
 
