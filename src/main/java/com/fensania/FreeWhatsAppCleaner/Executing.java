@@ -108,8 +108,7 @@ public class Executing extends AppCompatActivity {
      * exist add 0, and an IOException returns the sum reached so far.
      */
     public float getListSize(String filename){
-        String filename2 = getExternalFilesDir(null) + "/"+ filename + ".txt";
-        File file = new File(filename2);
+        File file = new File(getExternalFilesDir(null) + "/"+ filename + ".txt");
         float tamanhoOcupado = -1;
         try {
             // tamanho total do arquivo em bytes

@@ -357,11 +357,10 @@ public class Results extends AppCompatActivity {
 
 
         int CONSTANTE = 1024;
-        Float sizeFloat, sizeFloatKB, sizeFloatMB, sizeFloatGB;
+        Float sizeFloatKB, sizeFloatMB, sizeFloatGB;
         String retorno;
 
-        sizeFloat = size;
-        sizeFloatKB = sizeFloat / CONSTANTE;
+        sizeFloatKB = size / CONSTANTE;
 
         if (sizeFloatKB > CONSTANTE) {
 
