@@ -50,9 +50,9 @@ public class Executing extends AppCompatActivity {
                     Float oldSize = getListSize("OLD_list");
                     Float gifSize = getListSize("GIF_list");
                     Float audioCleanSize = getListSize("AUDIOCLEAN_list");
-                    // The argument order is positional. onPostExecute reads sizes[0..6] in this
+                    // The argument order is positional. openResults reads sizes[0..6] in this
                     // exact order, so both must change together.
-                    this.onPostExecute(videoSize,audioSize,imageSize,documentSize,oldSize,gifSize,audioCleanSize);
+                    this.openResults(videoSize,audioSize,imageSize,documentSize,oldSize,gifSize,audioCleanSize);
 
 
                 }catch (Exception e){
@@ -62,7 +62,7 @@ public class Executing extends AppCompatActivity {
                 return null;
             }
 
-            private void onPostExecute(Float... sizes){
+            private void openResults(Float... sizes){
                 Float videoSize = sizes[0];
                 Float audioSize = sizes[1];
                 Float imagesSize = sizes[2];
