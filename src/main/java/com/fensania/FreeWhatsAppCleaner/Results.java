@@ -61,12 +61,12 @@ public class Results extends AppCompatActivity {
 
                 try {
 
-                    File getFilesDir = getExternalFilesDir(null);
+                    File externalFilesDir = getExternalFilesDir(null);
                     arquivo = "limpa_IMAGE.sh";
-                    Runtime.getRuntime().exec("sh " + getFilesDir.toString() + "/" + arquivo).waitFor();
+                    Runtime.getRuntime().exec("sh " + externalFilesDir.toString() + "/" + arquivo).waitFor();
                     //remove todos os arquivos temporarios .txt criados pelo app para passar valores do shell script
                     //pro nosso java, so depois que limpa_IMAGE.sh terminou
-                    Runtime.getRuntime().exec("rm -rf " + getFilesDir.toString()).waitFor();
+                    Runtime.getRuntime().exec("rm -rf " + externalFilesDir.toString()).waitFor();
 
                 } catch (Exception ex) {
 
